@@ -1,0 +1,159 @@
+package com.dravobex.samsung.projectsamsungfinal.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dravobex.samsung.projectsamsungfinal.R;
+import com.dravobex.samsung.projectsamsungfinal.pojos.RequirementsList;
+import com.dravobex.samsung.projectsamsungfinal.pojos.SamsungCancelReason;
+import com.dravobex.samsung.projectsamsungfinal.pojos.SamsungEvidence;
+
+import java.util.List;
+
+/**
+ * Backs a spinner with one of three lists. The type given to the constructor picks which list
+ * every method reads.
+ */
+public class SpinnerAdapter extends BaseAdapter
+{
+    List<SamsungEvidence> data_evi;
+    List<RequirementsList> data_fee;
+    List<SamsungCancelReason> data_rea;
+    public static final String EVI_TYPE = "evidence", FEE_TYPE = "feedback", REA_TYPE = "reasons";
+    LayoutInflater inflater;
+    private Context context;
+    private String type;
+
+    public SpinnerAdapter(Context contxt, List data, String type)
+    {
+        this.context = contxt;
+        this.type = type;
+        this.inflater = LayoutInflater.from(context);
+
+        // Type is matched by reference against the constants. Any value other than EVI_TYPE or
+        // FEE_TYPE selects the reasons list. The raw List is stored unchecked, so its elements
+        // must be of the matching type or the getters below throw ClassCastException.
+        if (type == EVI_TYPE)
+        {
+            this.data_evi = data;
+        }
+        else
+        {
+            if (type == FEE_TYPE)
+            {
+                this.data_fee = data;
+            }
+            else
+            {
+                this.data_rea = data;
+            }
+        }
+    }
+
+    @Override
+    public int getCount()
+    {
+        int i;
+        if (type == EVI_TYPE)
+        {
+            i = data_evi.size();
+        }
+        else if (type == FEE_TYPE)
+        {
+            i = data_fee.size();
+        }
+        else
+            {
+            i = data_rea.size();
+        }
+        return i;
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        Object tmp;
+        if (type == EVI_TYPE)
+        {
+            tmp = data_evi.get(i);
+        }
+        else if (type == FEE_TYPE)
+        {
+            tmp = data_fee.get(i);
+        }
+        else
+            {
+            tmp = data_rea.get(i);
+        }
+        return tmp;
+    }
+
+    /**
+     * The id is the item's own id, not its position, so it stays with the item when the list is
+     * replaced.
+     */
+    @Override
+    public long getItemId(int i)
+    {
+        long k;
+        if (type == EVI_TYPE)
+        {
+            k = this.data_evi.get(i).getEvidenceID();
+        }
+        else if (type == FEE_TYPE)
+        {
+            k = this.data_fee.get(i).getID();
+        }
+        else
+            {
+            k = this.data_rea.get(i).getReasonID();
+        }
+        return k;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup)
+    {
+        // All three types share one row layout; only the text source differs.
+        View l = inflater.inflate(R.layout.item_evidence_spinner, null);
+        TextView custom_t = (TextView) l.findViewById(R.id.evid_spinner_custom_item);
+        if (type == EVI_TYPE)
+        {
+            custom_t.setText(data_evi.get(i).getEvidenceName());
+        }
+        else if (type == FEE_TYPE)
+        {
+            custom_t.setText(data_fee.get(i).getName())   ;
+        }
+        else
+            {
+            custom_t.setText(data_rea.get(i).getReasonName());
+        }
+        return l;
+    }
+
+    /**
+     * Replaces only the list named by the type argument, but reads still follow the constructor's
+     * type, so the two must agree for the change to show.
+     */
+    public void setAndNotify(List buddyNames, String type)
+    {
+        if (type == EVI_TYPE)
+        {
+            this.data_evi = buddyNames;
+        }
+        else if (type == FEE_TYPE)
+        {
+            this.data_fee = buddyNames;
+        }
+        else
+            {
+            this.data_rea = buddyNames;
+        }
+        this.notifyDataSetChanged();
+    }
+}
