@@ -166,7 +166,7 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
             mTitle.setText("Cancel Reasons");
 
             cancelListItems = new ArrayList<>();
-            sAdapter = new SpinnerAdapter(getContext(), evidenceItems, "reasons");
+            sAdapter = new SpinnerAdapter(getContext(), cancelListItems, "reasons");
             mSpinner.setAdapter(sAdapter);
             mSpinner.setOnItemSelectedListener(this);
             gService.getAPI().getCancelReasonsList().enqueue(new Callback<List<SamsungCancelReason>>() {
@@ -268,7 +268,9 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         mEvidenceID = adapterView.getAdapter().getItemId(i);
-        mEvidenceName = ((SamsungEvidence) adapterView.getAdapter().getItem(i)).getEvidenceName();
+        if (mTypeOfFragment != null) {
+            mEvidenceName = ((SamsungEvidence) adapterView.getAdapter().getItem(i)).getEvidenceName();
+        }
     }
 
     @Override
@@ -452,6 +454,11 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
             dismiss();
 
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEventCancel event) {
+        sAdapter.setAndNotify(event.message, "reasons");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

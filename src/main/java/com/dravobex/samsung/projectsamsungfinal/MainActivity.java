@@ -34,8 +34,7 @@ public class MainActivity extends BaseCustomAct implements
         AttendanceFragment.OnFragmentAttendanceListener,
         SalesFragment.OnSalesFragmentInteractionListener,
         CollectEvidenceFragment.OnCollectFragmentListener,
-        FBCollectFragment.OnFragmentInteractionListener,
-        CancelFragment.onCancelFragmentInteraction{
+        FBCollectFragment.OnFragmentInteractionListener{
 
     // Strings
     public static final String INTENT_EXTRA_MESSAGE = "SHOPID";
@@ -194,7 +193,8 @@ public class MainActivity extends BaseCustomAct implements
         switch (item.getItemId()) {
             case R.id.visit_cancel:
                 FragmentManager fm = getSupportFragmentManager();
-                CancelFragment cancelFragment = CancelFragment.newInstance(null, shop_id);
+                // a null type opens the evidence dialog as the cancel-visit dialog
+                CollectEvidenceFragment cancelFragment = CollectEvidenceFragment.newInstance(null, shop_id);
                 cancelFragment.show(fm, "Cancel_Dialog_Fragment");
                 break;
         }

@@ -458,6 +458,8 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FBCollectFragment.MessageEvenFeedbackFire event)
     {
+        // Consume the sticky result so the next dialog does not replay it
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.message == "Done")
         {
             Toast.makeText(getContext(), event.message, Toast.LENGTH_SHORT).show();
@@ -482,7 +484,7 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
                     else selectedNumberObject.setURI(mUri.toString());
                     selectedNumberObject.setSubTitle(mSubTitle);
                     selectedNumberObject.setComment(mNoteText.getText().toString());
-                    selectedNumberObject.setShop_id((long)MainActivity.shop_id);
+                    selectedNumberObject.setShop_id(Long.valueOf(MainActivity.shop_id));
                 }
             });
             mTakePhotoButton.setEnabled(true);
