@@ -99,6 +99,7 @@ public class LunchActivity extends BaseCustomAct implements LunchActivityFragmen
     public void onLoginFragmentInteraction(Uri uri) {
         ShopsFragment shopsFragment = new ShopsFragment();
         mAppBar.setVisibility(View.VISIBLE);
+        setTitle(new LoginSharedPreferences(this).getName());
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder_luncher, shopsFragment).commit();
     }
 
