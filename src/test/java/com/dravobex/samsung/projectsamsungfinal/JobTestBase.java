@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,10 +29,12 @@ import apiserver.ApiServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +62,11 @@ public abstract class JobTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
-    public void setUpDevice() throws IOException {
+    public void setUpDevice() throws Exception {
+        // Each test has its own files folder, which FileProvider would otherwise remember from the first
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         api = ApiServer.start(0, Paths.get("stubs/server/data.txt"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(api.port()));
@@ -151,7 +158,6 @@ public abstract class JobTestBase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent());
-        idle();
     }
 
     protected static <F extends Fragment> F fragment(List<Fragment> fragments, Class<F> type) {
