@@ -1,0 +1,103 @@
+package com.dravobex.samsung.projectsamsungfinal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dravobex.samsung.projectsamsungfinal.customfragment.FBCollectFragment;
+import com.dravobex.samsung.projectsamsungfinal.fpager.FeedbackFragment;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class FeedbackTest extends JobTestBase {
+
+    private FeedbackFragment feedbackTab(MainActivity visit) {
+        ((CustomViewPager) visit.findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        return fragment(visit.getSupportFragmentManager().getFragments(), FeedbackFragment.class);
+    }
+
+    private FBCollectFragment open(FeedbackFragment tab) {
+        tab.getView().findViewById(R.id.FeedbackTest).performClick();
+        tab.getChildFragmentManager().executePendingTransactions();
+        idle();
+        return (FBCollectFragment) tab.getChildFragmentManager().findFragmentByTag("Dialog_Fragment_feedback");
+    }
+
+    private void choose(FBCollectFragment dialog, int radio, int item) {
+        View v = dialog.getView();
+        v.findViewById(radio).performClick();
+        Spinner spinner = v.findViewById(R.id.spinner_fbf);
+        waitFor("the items of the type", () -> spinner.getAdapter().getCount() == 2);
+        spinner.setSelection(item);
+        idle();
+    }
+
+    private static String shown(RecyclerView list, int position) {
+        waitFor("feedback " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) item.findViewById(R.id.title_rec_item)).getText() + " / "
+                + ((TextView) item.findViewById(R.id.subTitle_rec_item)).getText() + " / "
+                + ((TextView) item.findViewById(R.id.comment_rec_item)).getText();
+    }
+
+    @Test
+    public void feedbackWithAndWithoutPhotoIsSentKeptAndListed() throws Exception {
+        loggedIn("S100", "ahmed");
+        MainActivity visit = openVisit("1001", "ACT-11", "Finished");
+        FeedbackFragment tab = feedbackTab(visit);
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerFeedback);
+
+        FBCollectFragment first = open(tab);
+        choose(first, R.id.radio_issuesf, 1);
+        ((EditText) first.getView().findViewById(R.id.note_fbf)).setText("screen cracked");
+        first.getView().findViewById(R.id.fb_submit_idf).performClick();
+        waitFor("the first dialog to close", () -> !first.isAdded());
+        assertEquals("Issue / Broken demo unit / screen cracked", shown(list, 0));
+
+        FBCollectFragment second = open(tab);
+        choose(second, R.id.radio_requestsf, 0);
+        ((EditText) second.getView().findViewById(R.id.note_fbf)).setText("need posters");
+        second.getView().findViewById(R.id.imageButtonCollectIdFBf).performClick();
+        takePhoto(visit);
+        idle();
+        second.getView().findViewById(R.id.fb_submit_idf).performClick();
+        waitFor("the second dialog to close", () -> !second.isAdded());
+        assertEquals("Request / More posters / need posters", shown(list, 1));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        List<Map<String, String>> sent = api.received("PostFeedback");
+        assertEquals(2, sent.size());
+        assertEquals("22", sent.get(0).get("FeedbackID"));
+        assertEquals("Issue", sent.get(0).get("Type"));
+        assertEquals("false", sent.get(0).get("image"));
+        assertEquals("41", sent.get(1).get("FeedbackID"));
+        assertEquals("true", sent.get(1).get("image"));
+    }
+
+    @Test
+    public void feedbackWithoutNoteOrTypeIsRefused() {
+        loggedIn("S100", "ahmed");
+        MainActivity visit = openVisit("1004", "ACT-14", "Finished");
+        FBCollectFragment dialog = open(feedbackTab(visit));
+        View submit = dialog.getView().findViewById(R.id.fb_submit_idf);
+        submit.performClick();
+        assertEquals("Fill the data", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.getView().findViewById(R.id.note_fbf)).setText("no type");
+        submit.performClick();
+        assertEquals("Choose Type", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertTrue(dialog.isAdded());
+        assertTrue(submit.isEnabled());
+        assertTrue(api.received("PostFeedback").isEmpty());
+    }
+}
