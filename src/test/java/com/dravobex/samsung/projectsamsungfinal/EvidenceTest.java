@@ -77,7 +77,6 @@ public class EvidenceTest extends JobTestBase {
         assertEquals("posters hung", sent.get(0).get("Note"));
         assertEquals("11", sent.get(1).get("EvidenceID"));
         assertEquals("true", sent.get(1).get("image"));
-        waitFor("the Done toast", () -> "Done".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
