@@ -347,14 +347,13 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
         String note = mEditText.getText().toString();
         String imagePath = String.valueOf(fileUri);
         String sfo = loginShaPrefe.getAccessToken();
-        RequestBody reqFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
-
-        MultipartBody.Part body = MultipartBody.Part.createFormData("UploadImage", imageFile.getName(), reqFile);
-
 
         if (note == null || note.isEmpty() || shopID == null || shopID.isEmpty() || sfo.isEmpty() || sfo == null) {
             Toast.makeText(getActivity(), "Please Provide reason", Toast.LENGTH_SHORT).show();
         } else {
+            RequestBody reqFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
+
+            MultipartBody.Part body = MultipartBody.Part.createFormData("UploadImage", imageFile.getName(), reqFile);
 
             gService.getAPI().postCancel(sfo, shopID, note, body).enqueue(new Callback<ResponseBody>() {
                 @Override

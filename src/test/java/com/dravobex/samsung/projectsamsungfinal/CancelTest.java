@@ -54,14 +54,12 @@ public class CancelTest extends JobTestBase {
                 == ContextCompat.getColor(app, R.color.black));
     }
 
+    // No reason and no photo: the check comes before the photo is read
     @Test
     public void anEmptyReasonSendsNothing() throws Exception {
         loggedIn("S100", "ahmed");
         MainActivity visit = openVisit("1001", "ACT-11", "Not");
         CollectEvidenceFragment dialog = cancelDialog(visit);
-        dialog.getView().findViewById(R.id.imageButtonCollectId).performClick();
-        takePhoto(visit);
-        idle();
         dialog.getView().findViewById(R.id.evidencesubmit).performClick();
         assertEquals("Please Provide reason", ShadowToast.getTextOfLatestToast());
         idle();
