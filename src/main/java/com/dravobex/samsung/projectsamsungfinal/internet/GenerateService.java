@@ -9,13 +9,15 @@ public class GenerateService {
 
     public static final String BASE_URL = "http://api.example/api/Samsung/";
 
+    // One client for all the calls made through this instance
+    private final ServiceInterface api = new Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .client(new OkHttpClient.Builder().addInterceptor(new CustomInterceptor()).build())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ServiceInterface.class);
+
     public ServiceInterface getAPI() {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new CustomInterceptor()).build();
-        return new Retrofit.Builder()
-                .baseUrl(BASE_URL)
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(ServiceInterface.class);
+        return api;
     }
 }
