@@ -46,9 +46,9 @@ public class Realm {
     }
 
     public <E> E copyToRealm(E object) {
-        Object key = primaryKey(object.getClass(), object);
+        Object key = primaryKey(object);
         for (Object stored : stored(object.getClass())) {
-            if (key != null && key.equals(primaryKey(object.getClass(), stored))) {
+            if (key != null && key.equals(primaryKey(stored))) {
                 throw new IllegalArgumentException("Primary key value already exists: " + key);
             }
         }
@@ -59,11 +59,9 @@ public class Realm {
     public <E> E createObject(Class<E> clazz, Object primaryKeyValue) {
         try {
             E object = clazz.newInstance();
-            for (Field field : clazz.getDeclaredFields()) {
-                if (field.isAnnotationPresent(PrimaryKey.class)) {
-                    field.setAccessible(true);
-                    field.set(object, primaryKeyValue);
-                }
+            Field key = primaryKeyField(clazz);
+            if (key != null) {
+                key.set(object, primaryKeyValue);
             }
             return copyToRealm(object);
         } catch (ReflectiveOperationException e) {
@@ -103,12 +101,18 @@ public class Realm {
         }
     }
 
-    private static Object primaryKey(Class<?> clazz, Object object) {
+    private static Field primaryKeyField(Class<?> clazz) {
         for (Field field : clazz.getDeclaredFields()) {
             if (field.isAnnotationPresent(PrimaryKey.class)) {
-                return read(object, field.getName());
+                field.setAccessible(true);
+                return field;
             }
         }
         return null;
+    }
+
+    private static Object primaryKey(Object object) {
+        Field key = primaryKeyField(object.getClass());
+        return key == null ? null : read(object, key.getName());
     }
 }
