@@ -20,12 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EvidenceTest extends JobTestBase {
 
-    private VisitsFragment visitsTab(MainActivity visit) {
-        ((CustomViewPager) visit.findViewById(R.id.pager)).setCurrentItem(1);
-        idle();
-        return fragment(visit.getSupportFragmentManager().getFragments(), VisitsFragment.class);
-    }
-
     // Opens the dialog from the FAB and waits for the stand-in's evidence types in its spinner
     private CollectEvidenceFragment open(VisitsFragment tab, int fab, int types) {
         tab.getView().findViewById(fab).performClick();
@@ -58,7 +52,7 @@ public class EvidenceTest extends JobTestBase {
     public void samsungAndCompetitorEvidenceIsSentAndListedForToday() throws Exception {
         loggedIn("S100", "ahmed");
         MainActivity visit = openVisit("1002", "ACT-12", "Open");
-        VisitsFragment tab = visitsTab(visit);
+        VisitsFragment tab = tab(visit, 1, VisitsFragment.class);
         RecyclerView samsung = tab.getView().findViewById(R.id.samevirecyclerv), comp = tab.getView().findViewById(R.id.comevirecycler);
 
         CollectEvidenceFragment dialog = open(tab, R.id.sam, 3);
@@ -83,7 +77,7 @@ public class EvidenceTest extends JobTestBase {
     public void evidenceWithoutNoteOrPhotoIsRefused() throws Exception {
         loggedIn("S100", "ahmed");
         MainActivity visit = openVisit("1003", "ACT-13", "Open");
-        VisitsFragment tab = visitsTab(visit);
+        VisitsFragment tab = tab(visit, 1, VisitsFragment.class);
         CollectEvidenceFragment dialog = open(tab, R.id.sam, 3);
         ((EditText) dialog.getView().findViewById(R.id.completeText)).setText("no photo");
         dialog.getView().findViewById(R.id.evidencesubmit).performClick();

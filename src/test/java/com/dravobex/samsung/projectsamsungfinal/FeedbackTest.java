@@ -20,12 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackTest extends JobTestBase {
 
-    private FeedbackFragment feedbackTab(MainActivity visit) {
-        ((CustomViewPager) visit.findViewById(R.id.pager)).setCurrentItem(2);
-        idle();
-        return fragment(visit.getSupportFragmentManager().getFragments(), FeedbackFragment.class);
-    }
-
     private FBCollectFragment open(FeedbackFragment tab) {
         tab.getView().findViewById(R.id.FeedbackTest).performClick();
         tab.getChildFragmentManager().executePendingTransactions();
@@ -54,7 +48,7 @@ public class FeedbackTest extends JobTestBase {
     public void feedbackWithAndWithoutPhotoIsSentKeptAndListed() throws Exception {
         loggedIn("S100", "ahmed");
         MainActivity visit = openVisit("1001", "ACT-11", "Finished");
-        FeedbackFragment tab = feedbackTab(visit);
+        FeedbackFragment tab = tab(visit, 2, FeedbackFragment.class);
         RecyclerView list = tab.getView().findViewById(R.id.recyclerFeedback);
 
         FBCollectFragment first = open(tab);
@@ -88,7 +82,7 @@ public class FeedbackTest extends JobTestBase {
     public void feedbackWithoutNoteOrTypeIsRefused() {
         loggedIn("S100", "ahmed");
         MainActivity visit = openVisit("1004", "ACT-14", "Finished");
-        FBCollectFragment dialog = open(feedbackTab(visit));
+        FBCollectFragment dialog = open(tab(visit, 2, FeedbackFragment.class));
         View submit = dialog.getView().findViewById(R.id.fb_submit_idf);
         submit.performClick();
         assertEquals("Fill the data", ShadowToast.getTextOfLatestToast());

@@ -160,8 +160,11 @@ public abstract class JobTestBase {
         shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
-    protected static <F extends Fragment> F fragment(List<Fragment> fragments, Class<F> type) {
-        for (Fragment fragment : fragments) {
+    // Turns the visit's pager to the page and answers the page's fragment
+    protected static <F extends Fragment> F tab(MainActivity visit, int page, Class<F> type) {
+        ((CustomViewPager) visit.findViewById(R.id.pager)).setCurrentItem(page);
+        idle();
+        for (Fragment fragment : visit.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }

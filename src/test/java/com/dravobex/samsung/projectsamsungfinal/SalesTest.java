@@ -16,9 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SalesTest extends JobTestBase {
 
     private View salesTab(MainActivity visit, String... values) {
-        ((CustomViewPager) visit.findViewById(R.id.pager)).setCurrentItem(3);
-        idle();
-        View tab = fragment(visit.getSupportFragmentManager().getFragments(), SalesFragment.class).getView();
+        View tab = tab(visit, 3, SalesFragment.class).getView();
         int[] fields = {R.id.samsungValue, R.id.samsungVolume, R.id.allValue, R.id.allVolume};
         for (int i = 0; i < fields.length; i++) {
             ((EditText) tab.findViewById(fields[i])).setText(values[i]);
