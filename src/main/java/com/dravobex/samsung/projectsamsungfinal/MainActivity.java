@@ -97,7 +97,8 @@ public class MainActivity extends BaseCustomAct implements
         Intent intent = getIntent();
         shop_id = intent.getStringExtra(INTENT_EXTRA_MESSAGE);
         ACTCode = intent.getStringExtra(INTENT_EXTRA_ACT_CODE_TITLE);
-        status = intent.getStringExtra(INTENT_EXTRA_SHOP_STATE);
+        // Made again (turned, or restored after the process was killed): the state as it last was
+        status = savedInstanceState == null ? intent.getStringExtra(INTENT_EXTRA_SHOP_STATE) : savedInstanceState.getString(INTENT_EXTRA_SHOP_STATE);
 
 
         //Initializing the TabLayout
@@ -156,26 +157,29 @@ public class MainActivity extends BaseCustomAct implements
         // Getting The Linear View
         TabLayout tabLayout = (TabLayout)findViewById(R.id.tabViewID);
         tabStrip = (LinearLayout) tabLayout.getChildAt(0);
-        if(savedInstanceState == null) {
-
-            if (status.equals("Open") || status.equals("Finished")) {
+        if (status.equals("Open") || status.equals("Finished")) {
 
 
-                tabStrip.setEnabled(true);
-                viewPager.setPagingEnabled(true);
-                for(int i = 0; i < tabStrip.getChildCount(); i++) {
-                    tabStrip.getChildAt(i).setClickable(true);
-                }
+            tabStrip.setEnabled(true);
+            viewPager.setPagingEnabled(true);
+            for(int i = 0; i < tabStrip.getChildCount(); i++) {
+                tabStrip.getChildAt(i).setClickable(true);
             }
-            else {
-                tabStrip.setEnabled(false);
-                viewPager.setPagingEnabled(false);
-                for(int i = 0; i < tabStrip.getChildCount(); i++) {
-                    tabStrip.getChildAt(i).setClickable(false);
-                }
+        }
+        else {
+            tabStrip.setEnabled(false);
+            viewPager.setPagingEnabled(false);
+            for(int i = 0; i < tabStrip.getChildCount(); i++) {
+                tabStrip.getChildAt(i).setClickable(false);
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(INTENT_EXTRA_SHOP_STATE, status);
     }
 
     // Create the Menu Bar for the Navigation
@@ -232,6 +236,7 @@ public class MainActivity extends BaseCustomAct implements
 
     // New Status from AttendanceFragment Checkin Checkout
     public void setStatus(String state){
+        status = state;
         pageAdapter.setState(state);
     }
 

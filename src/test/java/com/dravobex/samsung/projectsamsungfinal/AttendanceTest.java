@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class AttendanceTest extends JobTestBase {
@@ -51,10 +53,30 @@ public class AttendanceTest extends JobTestBase {
         assertFalse(visit.findViewById(R.id.progressbar).isShown());
     }
 
+    // The camera app turns the phone, so the visit behind it is made again before the photo comes back
+    @Test
+    public void aVisitMadeAgainKeepsItsLockAndTakesThePhoto() throws Exception {
+        loggedIn("S100", "ahmed");
+        ActivityController<MainActivity> controller = visit("1005", "ACT-15", "Not");
+        controller.get().findViewById(R.id.checkInCamera).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+        controller.recreate();
+        idle();
+        MainActivity visit = controller.get();
+        assertFalse(tabsUnlocked(visit));
+        takePhoto(request, visit);
+        waitFor("the check-in", () -> visit.findViewById(R.id.checkInPic).isShown());
+        assertEquals("Open", api.shop("1005").get("Status"));
+        controller.recreate();
+        idle();
+        assertTrue(tabsUnlocked(controller.get()));
+    }
+
     @Test
     public void aRefusedCheckInTellsAndKeepsTheCameraReady() throws Exception {
         loggedIn("S100", "ahmed");
-        MainActivity visit = openVisit("9999", "ACT-99", "Not");
+        ActivityController<MainActivity> controller = visit("9999", "ACT-99", "Not");
+        MainActivity visit = controller.get();
         View cameraIn = visit.findViewById(R.id.checkInCamera);
         cameraIn.performClick();
         takePhoto(visit);
@@ -64,6 +86,12 @@ public class AttendanceTest extends JobTestBase {
         assertFalse(visit.findViewById(R.id.checkOutCamera).isEnabled());
         assertFalse(visit.findViewById(R.id.progressbar).isShown());
         assertFalse(tabsUnlocked(visit));
+
+        // Back from another app: the refusal is not told again
+        int told = ShadowToast.shownToastCount();
+        controller.pause().stop().start().resume();
+        idle();
+        assertEquals(told, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -120,9 +120,15 @@ public abstract class JobTestBase {
 
     // MainActivity as a tap on a visit's card starts it
     protected MainActivity openVisit(String shopId, String actCode, String status) {
+        return visit(shopId, actCode, status).get();
+    }
+
+    protected ActivityController<MainActivity> visit(String shopId, String actCode, String status) {
         Intent intent = new Intent(app, MainActivity.class)
                 .putExtra("SHOPID", shopId).putExtra("ACTCODE", actCode).putExtra("STATUS", status);
-        return start(Robolectric.buildActivity(MainActivity.class, intent));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        start(controller);
+        return controller;
     }
 
     protected static void idle() {
@@ -150,14 +156,17 @@ public abstract class JobTestBase {
 
     // The camera app's part: writes a JPEG to the file the app asked for and answers RESULT_OK
     protected void takePhoto(Activity activity) throws IOException {
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        takePhoto(shadowOf(activity).getNextStartedActivityForResult(), activity);
+    }
+
+    // The same for a request that the activity, or the one made again in its place, asked for
+    protected void takePhoto(ShadowActivity.IntentForResult request, Activity activity) throws IOException {
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
     // Turns the visit's pager to the page and answers the page's fragment

@@ -88,12 +88,12 @@ public class AttendanceFragment extends CustomFragment implements View.OnClickLi
     private ScrollView mScrollView;
 
     /**
-     * Runs on the main thread because it touches views. EventBus keeps the last sticky event and
-     * delivers it again on every registration, so these branches can run more than once for the
-     * same reply.
+     * Runs on the main thread because it touches views. The sticky reply is consumed here, so a
+     * later registration does not deliver the same reply again.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEventAttendence event) {
+        EventBus.getDefault().removeStickyEvent(event);
         //Reply from Server
         if (event.message == "checked") {
             //Make the window touchable again
@@ -231,6 +231,14 @@ public class AttendanceFragment extends CustomFragment implements View.OnClickLi
         // any other value is treated like "Not". The field is static, so all instances share it.
         status = getArguments().getString("status");
         sharedPrefeEdit = mSharedPreferences.edit();
+        if (savedInstanceState != null) imageFile = (File) savedInstanceState.getSerializable("imageFile");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The fragment may be made again while the camera app is open; the photo's file is kept here
+        outState.putSerializable("imageFile", imageFile);
     }
 
     public static final String TIMER_VALUE_KEY = "VAL";
@@ -400,7 +408,9 @@ public class AttendanceFragment extends CustomFragment implements View.OnClickLi
         int compressionRatio = 15;
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, compressionRatio, new FileOutputStream(imageFile));
+            FileOutputStream out = new FileOutputStream(imageFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, compressionRatio, out);
+            out.close();
         } catch (Throwable t) {
             Log.e("ERROR", "Error compressing file." + t.toString());
             t.printStackTrace();
@@ -484,11 +494,12 @@ public class AttendanceFragment extends CustomFragment implements View.OnClickLi
     @SuppressWarnings("MissingPermission")
     public void getLastLocation() {
         FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
-        // Permission is only requested on Android N or newer. The last-location lookup below runs
-        // either way, and the grant result arrives later under request code 106.
+        // Permission is only requested on Android M or newer, where it is asked at run time. The
+        // last-location lookup below runs either way, and the grant result arrives later under
+        // request code 106.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             int MY_PERMISSIONS_REQUEST_FINE_LOCATION = 106;
-            if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
+            if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_FINE_LOCATION);
             }
         }
