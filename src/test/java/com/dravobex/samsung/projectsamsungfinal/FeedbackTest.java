@@ -1,7 +1,12 @@
 package com.dravobex.samsung.projectsamsungfinal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,6 +55,8 @@ public class FeedbackTest extends JobTestBase {
         MainActivity visit = openVisit("1001", "ACT-11", "Finished");
         FeedbackFragment tab = tab(visit, 2, FeedbackFragment.class);
         RecyclerView list = tab.getView().findViewById(R.id.recyclerFeedback);
+        TextView empty = tab.getView().findViewById(R.id.emptyRecycler);
+        assertTrue(empty.isShown());
 
         FBCollectFragment first = open(tab);
         choose(first, R.id.radio_issuesf, 1);
@@ -57,6 +64,7 @@ public class FeedbackTest extends JobTestBase {
         first.getView().findViewById(R.id.fb_submit_idf).performClick();
         waitFor("the first dialog to close", () -> !first.isAdded());
         assertEquals("Issue / Broken demo unit / screen cracked", shown(list, 0));
+        assertFalse(empty.isShown());
 
         FBCollectFragment second = open(tab);
         choose(second, R.id.radio_requestsf, 0);
@@ -68,6 +76,12 @@ public class FeedbackTest extends JobTestBase {
         waitFor("the second dialog to close", () -> !second.isAdded());
         assertEquals("Request / More posters / need posters", shown(list, 1));
         assertEquals(2, list.getAdapter().getItemCount());
+        // A row's view used again for the row with a photo shows the photo
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder again = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(again, 0);
+        adapter.bindViewHolder(again, 1);
+        assertEquals(View.VISIBLE, again.itemView.findViewById(R.id.phot_rec_item).getVisibility());
 
         List<Map<String, String>> sent = api.received("PostFeedback");
         assertEquals(2, sent.size());
@@ -76,6 +90,36 @@ public class FeedbackTest extends JobTestBase {
         assertEquals("false", sent.get(0).get("image"));
         assertEquals("41", sent.get(1).get("FeedbackID"));
         assertEquals("true", sent.get(1).get("image"));
+    }
+
+    // The camera is opened and left without a photo: the feedback goes without one
+    @Test
+    public void aCancelledPhotoIsNotSent() {
+        loggedIn("S100", "ahmed");
+        MainActivity visit = openVisit("1005", "ACT-15", "Finished");
+        FBCollectFragment dialog = open(tab(visit, 2, FeedbackFragment.class));
+        choose(dialog, R.id.radio_feedbackf, 0);
+        ((EditText) dialog.getView().findViewById(R.id.note_fbf)).setText("owner happy");
+        dialog.getView().findViewById(R.id.imageButtonCollectIdFBf).performClick();
+        shadowOf(visit).receiveResult(shadowOf(visit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        dialog.getView().findViewById(R.id.fb_submit_idf).performClick();
+        waitFor("the dialog to close", () -> !dialog.isAdded());
+        assertEquals("false", api.received("PostFeedback").get(0).get("image"));
+    }
+
+    @Test
+    public void aLostConnectionGivesTheButtonsBack() {
+        loggedIn("S100", "ahmed");
+        MainActivity visit = openVisit("1006", "ACT-16", "Finished");
+        FBCollectFragment dialog = open(tab(visit, 2, FeedbackFragment.class));
+        choose(dialog, R.id.radio_issuesf, 0);
+        ((EditText) dialog.getView().findViewById(R.id.note_fbf)).setText("no stock");
+        api.stop();
+        View submit = dialog.getView().findViewById(R.id.fb_submit_idf);
+        submit.performClick();
+        waitFor("the buttons back", submit::isEnabled);
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
     }
 
     @Test

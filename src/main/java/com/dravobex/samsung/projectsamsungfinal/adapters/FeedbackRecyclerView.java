@@ -51,6 +51,7 @@ public class FeedbackRecyclerView extends RecyclerView.Adapter<FeedbackRecyclerV
         holder.comment.setText(feedbackList.get(position).getComment());
         if (feedbackList.get(position).getURI() != null) {
             Uri uri = Uri.parse(feedbackList.get(position).getURI());
+            holder.photo.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(uri).into(holder.photo);
         }else {
             holder.photo.setVisibility(View.GONE);
@@ -58,6 +59,11 @@ public class FeedbackRecyclerView extends RecyclerView.Adapter<FeedbackRecyclerV
         holder.catTitle.setText(feedbackList.get(position).getCatTitle());
         holder.subTitle.setText(feedbackList.get(position).getSubTitle());
     }
+    @Override
+    public long getItemId(int position) {
+        return feedbackList.get(position).getId();
+    }
+
     @Override
     public int getItemCount() {
         return feedbackList.size();

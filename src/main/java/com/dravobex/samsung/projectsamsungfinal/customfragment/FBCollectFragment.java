@@ -94,6 +94,20 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        if (savedInstanceState != null)
+        {
+            imageFile = (File) savedInstanceState.getSerializable("imageFile");
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        // The dialog may be made again while the camera app is open; the photo is kept here
+        outState.putSerializable("imageFile", imageFile);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
@@ -304,6 +318,7 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t)
                         {
+                            EventBus.getDefault().postSticky(new MessageEvenFeedbackFire("Failed"));
                         }
                     });
                 }
@@ -329,11 +344,12 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t)
                         {
+                            EventBus.getDefault().postSticky(new MessageEvenFeedbackFire("Failed"));
                         }
                     });
                 }
                 // Both buttons stay disabled until a MessageEvenFeedbackFire event re-enables
-                // them. onFailure posts no event.
+                // them; a network failure posts "Failed".
                 MButtonFBSubmit.setEnabled(false);
                 mTakePhotoButton.setEnabled(false);
             }
@@ -356,7 +372,7 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Only a capture started by this fragment that returned RESULT_OK is processed.
+        // Only a capture started by this fragment is processed; only RESULT_OK brings a photo.
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK)
         {
             try
@@ -368,6 +384,12 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
                 e.printStackTrace();
             }
         }
+        else if (requestCode == REQUEST_IMAGE_CAPTURE)
+        {
+            // No photo was taken: the empty file made for it is not sent
+            fileUri = null;
+            mPhotoView.setImageResource(R.drawable.placeholder);
+        }
     }
 
     private void takeCareOfImageReviewAndCompressing() throws IOException
@@ -377,7 +399,9 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
         try
         {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, compressionRatio, new FileOutputStream(imageFile));
+            FileOutputStream out = new FileOutputStream(imageFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, compressionRatio, out);
+            out.close();
         }
         catch (Throwable t)
         {
@@ -466,6 +490,7 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
             Date date = new Date();
             // Stored as a string formatted in the default locale at the time the result arrives.
             final String d = DateFormat.getDateInstance().format(date);
+            final String comment = mNoteText.getText().toString();
             Realm realm = Realm.getDefaultInstance();
             realm.executeTransactionAsync(new Realm.Transaction()
             {
@@ -483,7 +508,7 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
                     if (mUri == null) selectedNumberObject.setURI(null);
                     else selectedNumberObject.setURI(mUri.toString());
                     selectedNumberObject.setSubTitle(mSubTitle);
-                    selectedNumberObject.setComment(mNoteText.getText().toString());
+                    selectedNumberObject.setComment(comment);
                     selectedNumberObject.setShop_id(Long.valueOf(MainActivity.shop_id));
                 }
             });

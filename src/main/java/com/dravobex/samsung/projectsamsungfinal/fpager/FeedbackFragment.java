@@ -104,16 +104,15 @@ public class FeedbackFragment extends Fragment {
         // straight to the adapter.
         RealmResults<Feedback> data = mRealm.where(Feedback.class).equalTo("shop_id", Long.valueOf(MainActivity.shop_id)).equalTo("date", d).findAll();
 
-        // The empty-state text is decided once per view creation from the initial result size.
+        // The empty-state text is decided per view creation from the initial result size, and
+        // hidden when a feedback is added.
         if(data.size() == 0)
             mEmptyRecycler.setVisibility(View.VISIBLE);
         else
             mEmptyRecycler.setVisibility(View.GONE);
 
-        // The adapter survives view recreation, so a rebuilt view reuses the first query's results
-        // rather than the new ones.
-        if(recyclerView == null)
-            recyclerView = new FeedbackRecyclerView(getContext(), data);
+        // A rebuilt view gets a new adapter on this view's query and Realm.
+        recyclerView = new FeedbackRecyclerView(getContext(), data);
 
         recyclerFeedback.setAdapter(recyclerView);
         return v;
@@ -164,6 +163,13 @@ public class FeedbackFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Opened with the view in onCreateView
+        mRealm.close();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
@@ -179,9 +185,10 @@ public class FeedbackFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FBCollectFragment.MessageEvenFeedbackFire event) {
         // Only a "Done" message from the collect dialog redraws the list; it reuses the existing
-        // adapter and result set.
+        // adapter and result set. A feedback was added, so the list is no longer empty.
         if (event.message == "Done") {
             recyclerView.notifyDataSetChanged();
+            mEmptyRecycler.setVisibility(View.GONE);
         }
     }
 

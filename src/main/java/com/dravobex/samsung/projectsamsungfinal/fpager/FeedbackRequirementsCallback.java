@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 /**
  * Republishes a successful requirements list on the default EventBus as a MessageFeedback. Non-2xx
- * responses and network failures post nothing, so subscribers get no signal then.
+ * responses and network failures post a MessageFeedback with no list.
  */
 class FeedbackRequirementsCallback implements Callback<List<RequirementsList>> {
 
@@ -27,9 +27,13 @@ class FeedbackRequirementsCallback implements Callback<List<RequirementsList>> {
     public void onResponse(Call<List<RequirementsList>> call, Response<List<RequirementsList>> response) {
         if (response.isSuccessful()) {
             EventBus.getDefault().post(new MessageFeedback(response.body()));
+        } else {
+            EventBus.getDefault().post(new MessageFeedback(null));
         }
     }
 
     @Override
-    public void onFailure(Call<List<RequirementsList>> call, Throwable t) {}
+    public void onFailure(Call<List<RequirementsList>> call, Throwable t) {
+        EventBus.getDefault().post(new MessageFeedback(null));
+    }
 }

@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 /**
  * Posts a successful requirements list as a MessageFeedback, as the non-refresh callback does.
- * Error statuses and network failures post nothing.
+ * Error statuses post nothing; a network failure posts a MessageFeedback with no list.
  */
 class FeedbackRequirementsRefreshCallback implements Callback<List<RequirementsList>> {
 
@@ -32,5 +32,6 @@ class FeedbackRequirementsRefreshCallback implements Callback<List<RequirementsL
 
     @Override
     public void onFailure(Call<List<RequirementsList>> call, Throwable t) {
+        EventBus.getDefault().post(new MessageFeedback(null));
     }
 }

@@ -11,8 +11,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Posts "Done" on a 2xx status and "Failed" on any other status. A transport failure posts
- * neither, so waiting listeners get no reply.
+ * Posts "Done" on a 2xx status and "Failed" on any other status or a transport failure.
  */
 class FeedbackSubmitCallback implements Callback<ResponseBody> {
 
@@ -33,6 +32,6 @@ class FeedbackSubmitCallback implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        EventBus.getDefault().post(new MessageEventFire("Failed"));
     }
 }
