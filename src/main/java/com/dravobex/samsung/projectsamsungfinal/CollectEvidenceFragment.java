@@ -118,6 +118,18 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
 
         loginShaPrefe = new LoginSharedPreferences(getContext());
 
+        if (savedInstanceState != null) {
+            imageFile = (File) savedInstanceState.getSerializable("imageFile");
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The dialog may be made again while the camera app is open; the photo is kept here
+        outState.putSerializable("imageFile", imageFile);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
@@ -182,7 +194,7 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
 
                 @Override
                 public void onFailure(Call<List<SamsungCancelReason>> call, Throwable t) {
-
+                    EventBus.getDefault().post(new MessageEventEvidence(null));
                 }
             });
 
@@ -322,6 +334,10 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
+            // No photo was taken: the empty file made for it is not sent
+            imageFile = null;
+            mPhotoView.setImageResource(R.drawable.placeholder);
         }
     }
 
@@ -331,7 +347,9 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
         int compressionRatio = 13; // JPEG quality (0-100)
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, compressionRatio, new FileOutputStream(imageFile));
+            FileOutputStream out = new FileOutputStream(imageFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, compressionRatio, out);
+            out.close();
         } catch (Throwable t) {
             Log.e("ERROR", "Error compressing file." + t.toString());
             t.printStackTrace();
@@ -354,6 +372,8 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
             RequestBody reqFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
 
             MultipartBody.Part body = MultipartBody.Part.createFormData("UploadImage", imageFile.getName(), reqFile);
+            // The reply comes after the dialog is dismissed, when it has no activity
+            final Context context = getActivity().getApplicationContext();
 
             gService.getAPI().postCancel(sfo, shopID, note, body).enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -367,7 +387,7 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    Toast.makeText(getActivity(), "Internet Problem", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Internet Problem", Toast.LENGTH_SHORT).show();
                 }
             });
             dismiss();

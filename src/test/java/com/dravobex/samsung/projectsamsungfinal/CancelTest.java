@@ -1,6 +1,7 @@
 package com.dravobex.samsung.projectsamsungfinal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
@@ -52,6 +53,23 @@ public class CancelTest extends JobTestBase {
         waitFor("the cancelled card", () -> list.findViewHolderForAdapterPosition(1) != null
                 && ((ColorDrawable) ((ShopsRecyclerView.ViewHolder) list.findViewHolderForAdapterPosition(1)).VIEW.getBackground()).getColor()
                 == ContextCompat.getColor(app, R.color.black));
+    }
+
+    // The connection is lost after the dialog closed: the officer is told
+    @Test
+    public void aLostConnectionAfterTheDialogClosedIsTold() throws Exception {
+        loggedIn("S100", "ahmed");
+        MainActivity visit = openVisit("1006", "ACT-16", "Not");
+        CollectEvidenceFragment dialog = cancelDialog(visit);
+        View v = dialog.getView();
+        ((EditText) v.findViewById(R.id.completeText)).setText("Shop closed today");
+        v.findViewById(R.id.imageButtonCollectId).performClick();
+        takePhoto(visit);
+        idle();
+        api.stop();
+        v.findViewById(R.id.evidencesubmit).performClick();
+        waitFor("the toast", () -> "Internet Problem".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isAdded());
     }
 
     // No reason and no photo: the check comes before the photo is read
