@@ -208,6 +208,8 @@ public class LunchActivityFragment extends Fragment implements View.OnClickListe
                 onLoginButtonPressed(null);
             } catch (IOException e) {
                 e.printStackTrace();
+                indicator.hide();
+                mLoginButton.setEnabled(true);
             }
         } else if (event.message == "infoProb") {
 

@@ -102,7 +102,7 @@ public class SearchActivity extends AppCompatActivity implements ShopsRecyclerVi
 
             @Override
             public void onFailure(Call<List<ShopsVisits>> call, Throwable t) {
-
+                Toast.makeText(SearchActivity.this, "Internet Problem", Toast.LENGTH_SHORT).show();
             }
         });
     }

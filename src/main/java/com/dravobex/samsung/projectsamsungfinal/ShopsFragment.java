@@ -136,6 +136,7 @@ public class ShopsFragment extends Fragment implements ShopsRecyclerView.Recycle
                     @Override
                     public void onFailure(Call<List<ShopsVisits>> call, Throwable t) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(mRecyclerView.getContext(), "Internet Problem", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -185,8 +186,8 @@ public class ShopsFragment extends Fragment implements ShopsRecyclerView.Recycle
 
         if (!gps_enabled && !network_enabled) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-            dialog.setMessage("gps_network_not_enabled");
-            dialog.setPositiveButton("open_location_settings", new android.content.DialogInterface.OnClickListener() {
+            dialog.setMessage(R.string.gps_network_not_enabled);
+            dialog.setPositiveButton(R.string.open_location_settings, new android.content.DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -224,7 +225,7 @@ public class ShopsFragment extends Fragment implements ShopsRecyclerView.Recycle
 
             @Override
             public void onFailure(Call<List<ShopsVisits>> call, Throwable t) {
-
+                Toast.makeText(mRecyclerView.getContext(), "Internet Problem", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -13,6 +13,7 @@ import com.dravobex.samsung.projectsamsungfinal.adapters.ShopsRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends JobTestBase {
 
@@ -45,5 +46,13 @@ public class SearchTest extends JobTestBase {
 
         searchView.setQuery("", false);
         waitFor("all shops again", () -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void aLostConnectionIsTold() {
+        loggedIn("S100", "ahmed");
+        api.stop();
+        start(Robolectric.buildActivity(SearchActivity.class));
+        waitFor("the toast", () -> "Internet Problem".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -30,7 +30,7 @@ public class ShopsRecyclerView extends RecyclerView.Adapter<ShopsRecyclerView.Vi
     }
 
     RecyclerViewClickListener mListener;
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
 
 
     public class ViewHolder extends RecyclerView.ViewHolder
@@ -76,7 +76,7 @@ public class ShopsRecyclerView extends RecyclerView.Adapter<ShopsRecyclerView.Vi
         setHasStableIds(true);
         this.values = data;
         this.mFilteredList = (ArrayList<ShopsVisits>) data;
-        ShopsRecyclerView.itemListener = itemListener;
+        this.itemListener = itemListener;
     }
 
     public void setDataAndNotify(List<ShopsVisits> dailyVisits){
@@ -136,10 +136,12 @@ public class ShopsRecyclerView extends RecyclerView.Adapter<ShopsRecyclerView.Vi
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // fields are compared in lower case, so the query is too
                 String charString = charSequence.toString().toLowerCase();
+                // runs off the main thread: the shown list changes only in publishResults
+                List<ShopsVisits> found;
 
                 if (charString.isEmpty()) {
 
-                    values = mFilteredList;
+                    found = mFilteredList;
                 } else {
 
                     List<ShopsVisits> filteredList = new ArrayList<>();
@@ -154,11 +156,11 @@ public class ShopsRecyclerView extends RecyclerView.Adapter<ShopsRecyclerView.Vi
                         }
                     }
 
-                    values = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = values;
+                filterResults.values = found;
                 return filterResults;
             }
 

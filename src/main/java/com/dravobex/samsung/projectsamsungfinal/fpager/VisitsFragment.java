@@ -75,6 +75,9 @@ public class VisitsFragment extends Fragment implements CollectEvidenceFragment.
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        // Opened once with the fragment and closed in onDetach. setUpRecyclerView queries through
+        // this instance, so it must be open by onResume.
+        realm = Realm.getDefaultInstance();
     }
 
     @Override
@@ -94,9 +97,8 @@ public class VisitsFragment extends Fragment implements CollectEvidenceFragment.
         mRecyclerViewSam.setHasFixedSize(true);
         mRecyclerViewComp.setHasFixedSize(true);
 
-        // Opened with the view and closed in onDetach. setUpRecyclerView queries through this
-        // instance, so it must be open by onResume.
-        realm = Realm.getDefaultInstance();
+        mRecyclerViewSam.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
+        mRecyclerViewComp.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         return v;
     }
@@ -158,9 +160,6 @@ public class VisitsFragment extends Fragment implements CollectEvidenceFragment.
 
         mRecyclerViewSam.setHasFixedSize(true);
         mRecyclerViewComp.setHasFixedSize(true);
-
-        mRecyclerViewSam.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
-        mRecyclerViewComp.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

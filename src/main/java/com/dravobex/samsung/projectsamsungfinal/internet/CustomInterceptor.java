@@ -42,7 +42,7 @@ public class CustomInterceptor implements Interceptor {
             }else {
 
                 url = url.replace("%22", "");
-                url = url.replace("%3D", "");
+                url = url.replace("%3D", "=");
 
                 Log.d("Fuckinter", "intercept: " + request.body());
 

@@ -4,6 +4,7 @@ import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
@@ -12,6 +13,7 @@ public interface ServiceInterfaceCustom {
 
 
     @POST("PostCheck")
+    @Multipart
     Call<ResponseBody> postLocationCheck(@Query("SFO") String SFO,
                                          @Query("ShopID") String ShopID,
                                          @Query("longitude") String longitude,
@@ -28,6 +30,7 @@ public interface ServiceInterfaceCustom {
     );
 
     @POST("PostFeedback")
+    @Multipart
     Call<ResponseBody> postFeedback(@Query("SFO") String SFO,
                                     @Query("ShopID") String ShopID,
                                     @Query("Check") String Check,
@@ -35,6 +38,7 @@ public interface ServiceInterfaceCustom {
                                     @Part MultipartBody.Part file);
 
     @POST("PostEvidence")
+    @Multipart
     Call<ResponseBody> postEvidence(@Query("SFO") String SFO,
                                     @Query("ShopID") String ShopID,
                                     @Query("EvidenceID") String EvidenceID,
