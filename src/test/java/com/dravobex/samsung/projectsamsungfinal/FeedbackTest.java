@@ -92,14 +92,20 @@ public class FeedbackTest extends JobTestBase {
         assertEquals("true", sent.get(1).get("image"));
     }
 
+    // The visit's feedback dialog with the type's first item chosen and a note
+    private FBCollectFragment filled(MainActivity visit, int radio, String note) {
+        FBCollectFragment dialog = open(tab(visit, 2, FeedbackFragment.class));
+        choose(dialog, radio, 0);
+        ((EditText) dialog.getView().findViewById(R.id.note_fbf)).setText(note);
+        return dialog;
+    }
+
     // The camera is opened and left without a photo: the feedback goes without one
     @Test
     public void aCancelledPhotoIsNotSent() {
         loggedIn("S100", "ahmed");
         MainActivity visit = openVisit("1005", "ACT-15", "Finished");
-        FBCollectFragment dialog = open(tab(visit, 2, FeedbackFragment.class));
-        choose(dialog, R.id.radio_feedbackf, 0);
-        ((EditText) dialog.getView().findViewById(R.id.note_fbf)).setText("owner happy");
+        FBCollectFragment dialog = filled(visit, R.id.radio_feedbackf, "owner happy");
         dialog.getView().findViewById(R.id.imageButtonCollectIdFBf).performClick();
         shadowOf(visit).receiveResult(shadowOf(visit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
         dialog.getView().findViewById(R.id.fb_submit_idf).performClick();
@@ -110,10 +116,7 @@ public class FeedbackTest extends JobTestBase {
     @Test
     public void aLostConnectionGivesTheButtonsBack() {
         loggedIn("S100", "ahmed");
-        MainActivity visit = openVisit("1006", "ACT-16", "Finished");
-        FBCollectFragment dialog = open(tab(visit, 2, FeedbackFragment.class));
-        choose(dialog, R.id.radio_issuesf, 0);
-        ((EditText) dialog.getView().findViewById(R.id.note_fbf)).setText("no stock");
+        FBCollectFragment dialog = filled(openVisit("1006", "ACT-16", "Finished"), R.id.radio_issuesf, "no stock");
         api.stop();
         View submit = dialog.getView().findViewById(R.id.fb_submit_idf);
         submit.performClick();
