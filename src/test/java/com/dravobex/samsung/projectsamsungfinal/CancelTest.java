@@ -32,18 +32,24 @@ public class CancelTest extends JobTestBase {
         return dialog;
     }
 
+    // The dialog's reason note written and its photo taken
+    private View explained(MainActivity visit, CollectEvidenceFragment dialog, String note) throws Exception {
+        View v = dialog.getView();
+        ((EditText) v.findViewById(R.id.completeText)).setText(note);
+        v.findViewById(R.id.imageButtonCollectId).performClick();
+        takePhoto(visit);
+        idle();
+        return v;
+    }
+
     @Test
     public void aCancelledVisitShowsAsCancelInTodaysVisits() throws Exception {
         loggedIn("S100", "ahmed");
         MainActivity visit = openVisit("1002", "ACT-12", "Not");
         CollectEvidenceFragment dialog = cancelDialog(visit);
-        View v = dialog.getView();
-        ((Spinner) v.findViewById(R.id.spinner_evidence)).setSelection(2);
+        ((Spinner) dialog.getView().findViewById(R.id.spinner_evidence)).setSelection(2);
         idle();
-        ((EditText) v.findViewById(R.id.completeText)).setText("Road blocked since morning");
-        v.findViewById(R.id.imageButtonCollectId).performClick();
-        takePhoto(visit);
-        idle();
+        View v = explained(visit, dialog, "Road blocked since morning");
         v.findViewById(R.id.evidencesubmit).performClick();
         waitFor("PostCancel", () -> "Cancel".equals(api.shop("1002").get("Status")));
         assertEquals("Road blocked since morning", api.received("PostCancel").get(0).get("Note"));
@@ -61,11 +67,7 @@ public class CancelTest extends JobTestBase {
         loggedIn("S100", "ahmed");
         MainActivity visit = openVisit("1006", "ACT-16", "Not");
         CollectEvidenceFragment dialog = cancelDialog(visit);
-        View v = dialog.getView();
-        ((EditText) v.findViewById(R.id.completeText)).setText("Shop closed today");
-        v.findViewById(R.id.imageButtonCollectId).performClick();
-        takePhoto(visit);
-        idle();
+        View v = explained(visit, dialog, "Shop closed today");
         api.stop();
         v.findViewById(R.id.evidencesubmit).performClick();
         waitFor("the toast", () -> "Internet Problem".equals(ShadowToast.getTextOfLatestToast()));
