@@ -90,7 +90,7 @@ public class MainActivity extends BaseCustomAct implements
 
 
         // Replace ActionBar with ToolBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        Toolbar toolbar = findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
 
         // Getting Intent Data
@@ -102,10 +102,10 @@ public class MainActivity extends BaseCustomAct implements
 
 
         //Initializing the TabLayout
-        mTabLayout = (TabLayout) findViewById(R.id.tabViewID);
+        mTabLayout = findViewById(R.id.tabViewID);
 
         // CustomViewPager for external set page enable and disable
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Bundle send to AttendanceFragment
         Bundle bundle = new Bundle();
         // putting Status to send
@@ -127,35 +127,35 @@ public class MainActivity extends BaseCustomAct implements
         mTabLayout.getTabAt(3).setCustomView(R.layout.tabitemview);
 
         View tab0_view = mTabLayout.getTabAt(0).getCustomView();
-        TextView text0_view = (TextView) tab0_view.findViewById(R.id.textID);
-        ImageView img0_view = (ImageView) tab0_view.findViewById(R.id.imageID);
+        TextView text0_view = tab0_view.findViewById(R.id.textID);
+        ImageView img0_view = tab0_view.findViewById(R.id.imageID);
         text0_view.setText("Attendance");
         text0_view.setTextSize(18);
         img0_view.setImageDrawable(getResources().getDrawable(R.drawable.attendance));
 
         View tab1_view = mTabLayout.getTabAt(1).getCustomView();
-        TextView text1_view = (TextView) tab1_view.findViewById(R.id.textID);
-        ImageView img1_view = (ImageView) tab1_view.findViewById(R.id.imageID);
+        TextView text1_view = tab1_view.findViewById(R.id.textID);
+        ImageView img1_view = tab1_view.findViewById(R.id.imageID);
         text1_view.setText("Visits");
         text1_view.setTextSize(18);
         img1_view.setImageDrawable(getResources().getDrawable(R.drawable.visits));
 
         View tab2_view = mTabLayout.getTabAt(2).getCustomView();
-        TextView text2_view = (TextView) tab2_view.findViewById(R.id.textID);
-        ImageView img2_view = (ImageView) tab2_view.findViewById(R.id.imageID);
+        TextView text2_view = tab2_view.findViewById(R.id.textID);
+        ImageView img2_view = tab2_view.findViewById(R.id.imageID);
         text2_view.setText("Feedback");
         text2_view.setTextSize(18);
         img2_view.setImageDrawable(getResources().getDrawable(R.drawable.feedback));
 
         View tab3_view = mTabLayout.getTabAt(3).getCustomView();
-        TextView text3_view = (TextView) tab3_view.findViewById(R.id.textID);
-        ImageView img3_view = (ImageView) tab3_view.findViewById(R.id.imageID);
+        TextView text3_view = tab3_view.findViewById(R.id.textID);
+        ImageView img3_view = tab3_view.findViewById(R.id.imageID);
         text3_view.setText("Total Sales");
         text3_view.setTextSize(18);
         img3_view.setImageDrawable(getResources().getDrawable(R.drawable.sales));
 
         // Getting The Linear View
-        TabLayout tabLayout = (TabLayout)findViewById(R.id.tabViewID);
+        TabLayout tabLayout = findViewById(R.id.tabViewID);
         tabStrip = (LinearLayout) tabLayout.getChildAt(0);
         if (status.equals("Open") || status.equals("Finished")) {
 

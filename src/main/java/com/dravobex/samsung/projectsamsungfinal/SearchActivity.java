@@ -62,7 +62,7 @@ public class SearchActivity extends AppCompatActivity implements ShopsRecyclerVi
         loginSharedPreferences = new LoginSharedPreferences(this);
 
         // Replace ActionBar with ToolBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_search);
+        Toolbar toolbar = findViewById(R.id.toolbar_search);
         setSupportActionBar(toolbar);
 
         // Init RecyclerView
@@ -109,7 +109,7 @@ public class SearchActivity extends AppCompatActivity implements ShopsRecyclerVi
 
     private void initViews() {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.card_recycler_view_search);
+        mRecyclerView = findViewById(R.id.card_recycler_view_search);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -102,12 +102,12 @@ public class ShopsFragment extends Fragment implements ShopsRecyclerView.Recycle
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_shops, container, false);
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_shops);
+        mRecyclerView = v.findViewById(R.id.recycler_shops);
 
         mViewState = v.findViewById(R.id.visitState);
 
         // pull to refresh reloads the visits
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipe);
         mSwipeRefreshLayout.setColorScheme(android.R.color.holo_blue_dark,
                 android.R.color.holo_blue_light,
                 android.R.color.holo_green_light,

@@ -25,10 +25,10 @@ public class FeedbackRecyclerView extends RecyclerView.Adapter<FeedbackRecyclerV
         public PhotoView photo;
         public ViewHolder(View itemView) {
             super(itemView);
-            catTitle = (TextView) itemView.findViewById(R.id.title_rec_item);
-            subTitle = (TextView) itemView.findViewById(R.id.subTitle_rec_item);
-            photo = (PhotoView) itemView.findViewById(R.id.phot_rec_item);
-            comment = (TextView) itemView.findViewById(R.id.comment_rec_item);
+            catTitle = itemView.findViewById(R.id.title_rec_item);
+            subTitle = itemView.findViewById(R.id.subTitle_rec_item);
+            photo = itemView.findViewById(R.id.phot_rec_item);
+            comment = itemView.findViewById(R.id.comment_rec_item);
         }
     }
 

@@ -54,9 +54,9 @@ public class GeneralCustomRecyclerView extends RealmRecyclerViewAdapter<Evidence
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.evititle);
-            note = (TextView) itemView.findViewById(R.id.evinote);
-            photo = (PhotoView) itemView.findViewById(R.id.photo_view_recycler);
+            title = itemView.findViewById(R.id.evititle);
+            note = itemView.findViewById(R.id.evinote);
+            photo = itemView.findViewById(R.id.photo_view_recycler);
         }
     }
 

@@ -42,11 +42,11 @@ public class ShopsRecyclerView extends RecyclerView.Adapter<ShopsRecyclerView.Vi
         public ImageView imageView;
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.shopNameID);
-            MCSCode = (TextView) itemView.findViewById(R.id.shopMCSCode);
-            ACCCode = (TextView) itemView.findViewById(R.id.shopACCOUNTCode);
-            ACTCode = (TextView) itemView.findViewById(R.id.shopACTCode);
-            imageView = (ImageView) itemView.findViewById(R.id.theEye);
+            title = itemView.findViewById(R.id.shopNameID);
+            MCSCode = itemView.findViewById(R.id.shopMCSCode);
+            ACCCode = itemView.findViewById(R.id.shopACCOUNTCode);
+            ACTCode = itemView.findViewById(R.id.shopACTCode);
+            imageView = itemView.findViewById(R.id.theEye);
             VIEW = itemView.findViewById(R.id.visitState);
             itemView.setOnClickListener(this);
         }

@@ -120,7 +120,7 @@ public class SpinnerAdapter extends BaseAdapter
     {
         // All three types share one row layout; only the text source differs.
         View l = inflater.inflate(R.layout.item_evidence_spinner, null);
-        TextView custom_t = (TextView) l.findViewById(R.id.evid_spinner_custom_item);
+        TextView custom_t = l.findViewById(R.id.evid_spinner_custom_item);
         if (type == EVI_TYPE)
         {
             custom_t.setText(data_evi.get(i).getEvidenceName());

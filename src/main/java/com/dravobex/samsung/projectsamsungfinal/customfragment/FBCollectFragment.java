@@ -114,17 +114,17 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_fbcollect, container, false);
-        MButtonFBSubmit = (Button) v.findViewById(R.id.fb_submit_idf);
+        MButtonFBSubmit = v.findViewById(R.id.fb_submit_idf);
         MButtonFBSubmit.setOnClickListener(this);
 
-        MButtonFBCancel = (Button) v.findViewById(R.id.fb_cancel_idf);
+        MButtonFBCancel = v.findViewById(R.id.fb_cancel_idf);
         MButtonFBCancel.setOnClickListener(this);
 
-        mSpinner = (Spinner) v.findViewById(R.id.spinner_fbf);
-        mNoteText = (EditText) v.findViewById(R.id.note_fbf);
-        mRadioIssues = (RadioButton) v.findViewById(R.id.radio_issuesf);
-        mRadioFeedback = (RadioButton) v.findViewById(R.id.radio_feedbackf);
-        mRadioRequest = (RadioButton) v.findViewById(R.id.radio_requestsf);
+        mSpinner = v.findViewById(R.id.spinner_fbf);
+        mNoteText = v.findViewById(R.id.note_fbf);
+        mRadioIssues = v.findViewById(R.id.radio_issuesf);
+        mRadioFeedback = v.findViewById(R.id.radio_feedbackf);
+        mRadioRequest = v.findViewById(R.id.radio_requestsf);
         mRadioIssues.setOnClickListener(this);
         mRadioFeedback.setOnClickListener(this);
         mRadioRequest.setOnClickListener(this);
@@ -136,8 +136,8 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
         mSpinner.setAdapter(sAdapter);
         mSpinner.setOnItemSelectedListener(this);
 
-        mPhotoView = (ImageView) v.findViewById(R.id.photo_view_fbf);
-        mTakePhotoButton = (CheckableImageButton) v.findViewById(R.id.imageButtonCollectIdFBf);
+        mPhotoView = v.findViewById(R.id.photo_view_fbf);
+        mTakePhotoButton = v.findViewById(R.id.imageButtonCollectIdFBf);
         mTakePhotoButton.setOnClickListener(this);
         if (fileUri == null) mPhotoView.setImageResource(R.drawable.placeholder);
 

@@ -267,14 +267,14 @@ public class AttendanceFragment extends CustomFragment implements View.OnClickLi
     }
 
     private void initializeView(View v) {
-        mScrollView = (ScrollView) v.findViewById(R.id.view_frag_id);
-        mProgressBar = (ProgressBar) v.findViewById(R.id.progressbar);
-        mPhotoIn = (ImageView) v.findViewById(R.id.checkInPic);
-        mPhotoOut = (ImageView) v.findViewById(R.id.checkOutPic);
-        mButtonCameraIn = (CheckableImageButton) v.findViewById(R.id.checkInCamera);
-        mButtonCameraOut = (CheckableImageButton) v.findViewById(R.id.checkOutCamera);
-        mButtonTimer = (Button) v.findViewById(R.id.timeButton);
-        chronometer = (Chronometer) v.findViewById(R.id.chronometerID);
+        mScrollView = v.findViewById(R.id.view_frag_id);
+        mProgressBar = v.findViewById(R.id.progressbar);
+        mPhotoIn = v.findViewById(R.id.checkInPic);
+        mPhotoOut = v.findViewById(R.id.checkOutPic);
+        mButtonCameraIn = v.findViewById(R.id.checkInCamera);
+        mButtonCameraOut = v.findViewById(R.id.checkOutCamera);
+        mButtonTimer = v.findViewById(R.id.timeButton);
+        chronometer = v.findViewById(R.id.chronometerID);
         // The timer button starts disabled and nothing in this class enables it.
         mButtonTimer.setEnabled(false);
         mButtonTimer.setOnClickListener(this);

@@ -81,16 +81,16 @@ public class FeedbackFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_feedback, container, false);
-        FABTest = (FloatingActionButton) v.findViewById(R.id.FeedbackTest);
+        FABTest = v.findViewById(R.id.FeedbackTest);
         FABTest.setOnClickListener(clickListener);
 
-        RecyclerView recyclerFeedback = (RecyclerView) v.findViewById(R.id.recyclerFeedback);
+        RecyclerView recyclerFeedback = v.findViewById(R.id.recyclerFeedback);
         recyclerFeedback.setHasFixedSize(true);
         recyclerFeedback.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerFeedback.addItemDecoration(
                 new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
-        mEmptyRecycler = (TextView) v.findViewById(R.id.emptyRecycler);
+        mEmptyRecycler = v.findViewById(R.id.emptyRecycler);
 
         mRealm = Realm.getDefaultInstance();
         Date date = new Date();

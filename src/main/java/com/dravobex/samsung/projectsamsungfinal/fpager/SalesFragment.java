@@ -42,11 +42,11 @@ public class SalesFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_sales, container, false);
-        mSamsungValue = (EditText) v.findViewById(R.id.samsungValue);
-        mSamsungVolume = (EditText) v.findViewById(R.id.samsungVolume);
-        mAllValue = (EditText) v.findViewById(R.id.allValue);
-        mAllVolume = (EditText) v.findViewById(R.id.allVolume);
-        Button submit = (Button) v.findViewById(R.id.salesSubmit);
+        mSamsungValue = v.findViewById(R.id.samsungValue);
+        mSamsungVolume = v.findViewById(R.id.samsungVolume);
+        mAllValue = v.findViewById(R.id.allValue);
+        mAllVolume = v.findViewById(R.id.allVolume);
+        Button submit = v.findViewById(R.id.salesSubmit);
         submit.setOnClickListener(this);
         return v;
     }

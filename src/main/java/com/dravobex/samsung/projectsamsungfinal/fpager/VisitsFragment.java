@@ -84,15 +84,15 @@ public class VisitsFragment extends Fragment implements CollectEvidenceFragment.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_visits, container, false);
-        FAM = (FloatingActionMenu) v.findViewById(R.id.fam);
-        FABsam = (FloatingActionButton) v.findViewById(R.id.sam);
-        FABcomp = (FloatingActionButton) v.findViewById(R.id.comp);
+        FAM = v.findViewById(R.id.fam);
+        FABsam = v.findViewById(R.id.sam);
+        FABcomp = v.findViewById(R.id.comp);
 
         FABsam.setOnClickListener(clickListener);
         FABcomp.setOnClickListener(clickListener);
 
-        mRecyclerViewSam = (RecyclerView) v.findViewById(R.id.samevirecyclerv);
-        mRecyclerViewComp = (RecyclerView) v.findViewById(R.id.comevirecycler);
+        mRecyclerViewSam = v.findViewById(R.id.samevirecyclerv);
+        mRecyclerViewComp = v.findViewById(R.id.comevirecycler);
 
         mRecyclerViewSam.setHasFixedSize(true);
         mRecyclerViewComp.setHasFixedSize(true);
