@@ -178,7 +178,7 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
             mTitle.setText("Cancel Reasons");
 
             cancelListItems = new ArrayList<>();
-            sAdapter = new SpinnerAdapter(getContext(), cancelListItems, "reasons");
+            sAdapter = new SpinnerAdapter(getContext(), cancelListItems, SpinnerAdapter.REA_TYPE);
             mSpinner.setAdapter(sAdapter);
             mSpinner.setOnItemSelectedListener(this);
             gService.getAPI().getCancelReasonsList().enqueue(new Callback<List<SamsungCancelReason>>() {
@@ -203,7 +203,7 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
 
             mTitle.setText("Evidence Type");
             evidenceItems = new ArrayList<>();
-            sAdapter = new SpinnerAdapter(getContext(), evidenceItems, "evidence");
+            sAdapter = new SpinnerAdapter(getContext(), evidenceItems, SpinnerAdapter.EVI_TYPE);
             mSpinner.setAdapter(sAdapter);
 
 
@@ -466,7 +466,7 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
     public void onMessageEvent(MessageEventEvidence event) {
 
         if (event.message != null) {
-            sAdapter.setAndNotify(event.message, "evidence");
+            sAdapter.setAndNotify(event.message, SpinnerAdapter.EVI_TYPE);
 
         } else {
             Toast.makeText(getActivity(), "Internet Problem", Toast.LENGTH_SHORT).show();
@@ -477,7 +477,7 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEventCancel event) {
-        sAdapter.setAndNotify(event.message, "reasons");
+        sAdapter.setAndNotify(event.message, SpinnerAdapter.REA_TYPE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

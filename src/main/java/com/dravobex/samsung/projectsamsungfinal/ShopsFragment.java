@@ -261,18 +261,18 @@ public class ShopsFragment extends Fragment implements ShopsRecyclerView.Recycle
 
             if (status.equals("Open")){
                 Intent openingIntent = new Intent(getContext(), MainActivity.class);
-                openingIntent.putExtra("SHOPID", ShopID);
-                openingIntent.putExtra("ACTCODE", ACTCODE);
-                openingIntent.putExtra("STATUS", status);
+                openingIntent.putExtra(MainActivity.INTENT_EXTRA_MESSAGE, ShopID);
+                openingIntent.putExtra(MainActivity.INTENT_EXTRA_ACT_CODE_TITLE, ACTCODE);
+                openingIntent.putExtra(MainActivity.INTENT_EXTRA_SHOP_STATE, status);
                 startActivity(openingIntent);
             }else {
                 Toast.makeText(getContext(), "Please Finish First ACT#: "+ACTCODE, Toast.LENGTH_SHORT).show();
             }
         }else{
             Intent openingIntent = new Intent(getContext(), MainActivity.class);
-            openingIntent.putExtra("SHOPID", ShopID);
-            openingIntent.putExtra("ACTCODE", ACTCODE);
-            openingIntent.putExtra("STATUS", status);
+            openingIntent.putExtra(MainActivity.INTENT_EXTRA_MESSAGE, ShopID);
+            openingIntent.putExtra(MainActivity.INTENT_EXTRA_ACT_CODE_TITLE, ACTCODE);
+            openingIntent.putExtra(MainActivity.INTENT_EXTRA_SHOP_STATE, status);
             startActivity(openingIntent);
         }
     }

@@ -354,8 +354,8 @@ public class AttendanceFragment extends CustomFragment implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case (SINGLE_PERMISSION): {
-                // Code 106 is the one used by getLastLocation's permission request. On a grant,
-                // the location settings screen is opened.
+                // The code of getLastLocation's permission request. On a grant, the location
+                // settings screen is opened.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent gpsOptionsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(gpsOptionsIntent);
@@ -495,12 +495,10 @@ public class AttendanceFragment extends CustomFragment implements View.OnClickLi
     public void getLastLocation() {
         FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         // Permission is only requested on Android M or newer, where it is asked at run time. The
-        // last-location lookup below runs either way, and the grant result arrives later under
-        // request code 106.
+        // last-location lookup below runs either way, and the grant result arrives later.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            int MY_PERMISSIONS_REQUEST_FINE_LOCATION = 106;
             if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_FINE_LOCATION);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, SINGLE_PERMISSION);
             }
         }
         locationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
