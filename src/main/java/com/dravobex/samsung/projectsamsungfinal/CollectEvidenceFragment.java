@@ -363,7 +363,6 @@ public class CollectEvidenceFragment extends DialogFragment implements AdapterVi
 
     private void submitCancelVisit() {
         String note = mEditText.getText().toString();
-        String imagePath = String.valueOf(fileUri);
         String sfo = loginShaPrefe.getAccessToken();
 
         if (note == null || note.isEmpty() || shopID == null || shopID.isEmpty() || sfo.isEmpty() || sfo == null) {

@@ -155,8 +155,7 @@ public class MainActivity extends BaseCustomAct implements
         img3_view.setImageDrawable(getResources().getDrawable(R.drawable.sales));
 
         // Getting The Linear View
-        TabLayout tabLayout = findViewById(R.id.tabViewID);
-        tabStrip = (LinearLayout) tabLayout.getChildAt(0);
+        tabStrip = (LinearLayout) mTabLayout.getChildAt(0);
         if (status.equals("Open") || status.equals("Finished")) {
 
 

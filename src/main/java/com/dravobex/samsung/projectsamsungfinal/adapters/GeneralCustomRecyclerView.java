@@ -39,7 +39,6 @@ public class GeneralCustomRecyclerView extends RealmRecyclerViewAdapter<Evidence
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         Evidence evidence = getItem(position);
-        Uri.parse("asdasdas");
 
         holder.title.setText(evidence.getTitle());
         holder.note.setText(evidence.getNote());

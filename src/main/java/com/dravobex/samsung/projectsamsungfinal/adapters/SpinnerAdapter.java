@@ -57,39 +57,35 @@ public class SpinnerAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        int i;
         if (type == EVI_TYPE)
         {
-            i = data_evi.size();
+            return data_evi.size();
         }
         else if (type == FEE_TYPE)
         {
-            i = data_fee.size();
+            return data_fee.size();
         }
         else
             {
-            i = data_rea.size();
+            return data_rea.size();
         }
-        return i;
     }
 
     @Override
     public Object getItem(int i)
     {
-        Object tmp;
         if (type == EVI_TYPE)
         {
-            tmp = data_evi.get(i);
+            return data_evi.get(i);
         }
         else if (type == FEE_TYPE)
         {
-            tmp = data_fee.get(i);
+            return data_fee.get(i);
         }
         else
             {
-            tmp = data_rea.get(i);
+            return data_rea.get(i);
         }
-        return tmp;
     }
 
     /**
@@ -99,20 +95,18 @@ public class SpinnerAdapter extends BaseAdapter
     @Override
     public long getItemId(int i)
     {
-        long k;
         if (type == EVI_TYPE)
         {
-            k = this.data_evi.get(i).getEvidenceID();
+            return this.data_evi.get(i).getEvidenceID();
         }
         else if (type == FEE_TYPE)
         {
-            k = this.data_fee.get(i).getID();
+            return this.data_fee.get(i).getID();
         }
         else
             {
-            k = this.data_rea.get(i).getReasonID();
+            return this.data_rea.get(i).getReasonID();
         }
-        return k;
     }
 
     @Override

@@ -9,7 +9,6 @@ public class CustomFragment extends Fragment
      */
     public boolean onBackButtonPressed()
     {
-        boolean isPressed = false;
-        return isPressed;
+        return false;
     }
 }

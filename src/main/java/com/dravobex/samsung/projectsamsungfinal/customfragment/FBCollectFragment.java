@@ -203,10 +203,8 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
             // Each checked radio reloads the spinner for its type and sets mTypeRadio, which is
             // sent with the submission.
             case R.id.radio_requestsf:
-                boolean checked3 = ((RadioButton) view).
-                        isChecked();
-                rButton = ((RadioButton) view);
-                if (checked3)
+                rButton = (RadioButton) view;
+                if (rButton.isChecked())
                 {
                     Toast.makeText(getContext(), rButton.getText(), Toast.LENGTH_SHORT).show();
                     queryInternet("Request");
@@ -214,10 +212,8 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
                 }
                 break;
             case R.id.radio_feedbackf:
-                boolean checked2 = ((RadioButton) view).
-                        isChecked();
-                rButton = ((RadioButton) view);
-                if (checked2)
+                rButton = (RadioButton) view;
+                if (rButton.isChecked())
                 {
                     Toast.makeText(getContext(), rButton.getText(), Toast.LENGTH_SHORT).show();
                     queryInternet("Feedback");
@@ -225,10 +221,8 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
                 }
                 break;
             case R.id.radio_issuesf:
-                boolean checked4 = ((RadioButton) view).
-                        isChecked();
-                rButton = ((RadioButton) view);
-                if (checked4)
+                rButton = (RadioButton) view;
+                if (rButton.isChecked())
                 {
                     queryInternet("Issue");
                     Toast.makeText(getContext(), rButton.getText(), Toast.LENGTH_SHORT).show();

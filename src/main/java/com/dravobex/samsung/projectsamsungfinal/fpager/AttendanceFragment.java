@@ -422,8 +422,7 @@ public class AttendanceFragment extends CustomFragment implements View.OnClickLi
 
         // The coordinates are whatever the last successful getLastLocation stored. They stay null
         // until a location arrives. Longitude is passed before latitude.
-        Call<ResponseBody> response = gService.getAPI().postLocationCheck(accessToken, MainActivity.shop_id, purpose, mLongitude, mLatitude, body);
-        response.enqueue(new Callback<ResponseBody>() {
+        gService.getAPI().postLocationCheck(accessToken, MainActivity.shop_id, purpose, mLongitude, mLatitude, body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The check type is read back from the "Check" query parameter of the request that

@@ -15,8 +15,6 @@ public class CustomInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
-        chain.request();
-
         Log.d("Fuckinter", "intercept: "+ request.method() + " " + request.url().encodedPath());
 
         String url = request.url().toString();
