@@ -57,7 +57,7 @@ public class CancelTest extends JobTestBase {
         LunchActivity today = launch();
         RecyclerView list = today.findViewById(R.id.recycler_shops);
         waitFor("the cancelled card", () -> list.findViewHolderForAdapterPosition(1) != null
-                && ((ColorDrawable) ((ShopsRecyclerView.ViewHolder) list.findViewHolderForAdapterPosition(1)).VIEW.getBackground()).getColor()
+                && ((ColorDrawable) ((ShopsRecyclerView.ViewHolder) list.findViewHolderForAdapterPosition(1)).visitState.getBackground()).getColor()
                 == ContextCompat.getColor(app, R.color.black));
     }
 

@@ -38,7 +38,7 @@ public class ShopsTest extends JobTestBase {
     }
 
     private int stripColour(LunchActivity activity, int position) {
-        return ((ColorDrawable) card(activity, position).VIEW.getBackground()).getColor();
+        return ((ColorDrawable) card(activity, position).visitState.getBackground()).getColor();
     }
 
     private int colour(int id) {

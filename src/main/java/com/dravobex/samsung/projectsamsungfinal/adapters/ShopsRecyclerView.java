@@ -24,7 +24,7 @@ public class ShopsRecyclerView extends RecyclerView.Adapter<ShopsRecyclerView.Vi
 
     private List<ShopsVisits> values;
     private Context context;
-    private ArrayList<ShopsVisits> mFilteredList;
+    private List<ShopsVisits> mAllShops;
     public interface RecyclerViewClickListener{
         public void recyclerViewListClicked(View v, int position, String ShopID, String actCode, String status);
     }
@@ -47,11 +47,11 @@ public class ShopsRecyclerView extends RecyclerView.Adapter<ShopsRecyclerView.Vi
             ACCCode = itemView.findViewById(R.id.shopACCOUNTCode);
             ACTCode = itemView.findViewById(R.id.shopACTCode);
             imageView = itemView.findViewById(R.id.theEye);
-            VIEW = itemView.findViewById(R.id.visitState);
+            visitState = itemView.findViewById(R.id.visitState);
             itemView.setOnClickListener(this);
         }
 
-        public View VIEW;
+        public View visitState;
 
         @Override
         public void onClick(View v) {
@@ -75,13 +75,13 @@ public class ShopsRecyclerView extends RecyclerView.Adapter<ShopsRecyclerView.Vi
         this.context = ctx;
         setHasStableIds(true);
         this.values = data;
-        this.mFilteredList = (ArrayList<ShopsVisits>) data;
+        this.mAllShops = data;
         this.itemListener = itemListener;
     }
 
     public void setDataAndNotify(List<ShopsVisits> dailyVisits){
         values = dailyVisits;
-        mFilteredList = (ArrayList<ShopsVisits>) values;
+        mAllShops = values;
         notifyDataSetChanged();
     }
 
@@ -101,17 +101,17 @@ public class ShopsRecyclerView extends RecyclerView.Adapter<ShopsRecyclerView.Vi
         holder.ACTCode.setText("ACT CODE : " + values.get(position).getActCode());
 
         if (values.get(position).getState().equals("Finished")){
-            holder.VIEW.setBackgroundColor(context.getResources().getColor(R.color.finished));
-            holder.VIEW.setVisibility(View.VISIBLE);
+            holder.visitState.setBackgroundColor(context.getResources().getColor(R.color.finished));
+            holder.visitState.setVisibility(View.VISIBLE);
         }else if(values.get(position).getState().equals("Open")){
-            holder.VIEW.setBackgroundColor(context.getResources().getColor(R.color.opened));
-            holder.VIEW.setVisibility(View.VISIBLE);
+            holder.visitState.setBackgroundColor(context.getResources().getColor(R.color.opened));
+            holder.visitState.setVisibility(View.VISIBLE);
         }else if(values.get(position).getState().equals("Cancel")){
-            holder.VIEW.setBackgroundColor(context.getResources().getColor(R.color.black));
-            holder.VIEW.setVisibility(View.VISIBLE);
+            holder.visitState.setBackgroundColor(context.getResources().getColor(R.color.black));
+            holder.visitState.setVisibility(View.VISIBLE);
         }else {
-            holder.VIEW.setBackgroundColor(context.getResources().getColor(R.color.not));
-            holder.VIEW.setVisibility(View.VISIBLE);
+            holder.visitState.setBackgroundColor(context.getResources().getColor(R.color.not));
+            holder.visitState.setVisibility(View.VISIBLE);
         }
 
         setAnimation(holder.itemView, position);
@@ -141,12 +141,12 @@ public class ShopsRecyclerView extends RecyclerView.Adapter<ShopsRecyclerView.Vi
 
                 if (charString.isEmpty()) {
 
-                    found = mFilteredList;
+                    found = mAllShops;
                 } else {
 
                     List<ShopsVisits> filteredList = new ArrayList<>();
 
-                    for (ShopsVisits shop : mFilteredList) {
+                    for (ShopsVisits shop : mAllShops) {
 
                         if (shop.getMcsID().toLowerCase().contains(charString) ||
                                 (shop.getActCode()).toLowerCase().contains(charString) ||

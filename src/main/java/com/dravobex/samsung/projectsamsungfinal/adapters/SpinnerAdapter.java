@@ -134,19 +134,19 @@ public class SpinnerAdapter extends BaseAdapter
      * Replaces only the list named by the type argument, but reads still follow the constructor's
      * type, so the two must agree for the change to show.
      */
-    public void setAndNotify(List buddyNames, String type)
+    public void setAndNotify(List data, String type)
     {
         if (type == EVI_TYPE)
         {
-            this.data_evi = buddyNames;
+            this.data_evi = data;
         }
         else if (type == FEE_TYPE)
         {
-            this.data_fee = buddyNames;
+            this.data_fee = data;
         }
         else
             {
-            this.data_rea = buddyNames;
+            this.data_rea = data;
         }
         this.notifyDataSetChanged();
     }

@@ -131,8 +131,8 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
 
         // The spinner starts empty and is filled by onMessageEvent(MessageFeedback) once a radio
         // type is clicked.
-        evidenceItems = new ArrayList<>();
-        sAdapter = new SpinnerAdapter(getContext(), evidenceItems, SpinnerAdapter.FEE_TYPE);
+        requirementItems = new ArrayList<>();
+        sAdapter = new SpinnerAdapter(getContext(), requirementItems, SpinnerAdapter.FEE_TYPE);
         mSpinner.setAdapter(sAdapter);
         mSpinner.setOnItemSelectedListener(this);
 
@@ -495,15 +495,15 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
                     // For example, ids 1–5 give 6.
                     Number currentMaxKey = realm.where(Feedback.class).max("id");
                     int nextKey = (currentMaxKey == null) ? 1 : currentMaxKey.intValue() + 1;
-                    Feedback selectedNumberObject = realm.createObject(Feedback.class, nextKey);
-                    selectedNumberObject.setCatTitle(mCatTitle);
-                    selectedNumberObject.setDate(d);
+                    Feedback feedback = realm.createObject(Feedback.class, nextKey);
+                    feedback.setCatTitle(mCatTitle);
+                    feedback.setDate(d);
                     // A missing photo is stored as a null URI rather than an empty string.
-                    if (mUri == null) selectedNumberObject.setURI(null);
-                    else selectedNumberObject.setURI(mUri.toString());
-                    selectedNumberObject.setSubTitle(mSubTitle);
-                    selectedNumberObject.setComment(comment);
-                    selectedNumberObject.setShop_id(Long.valueOf(MainActivity.shop_id));
+                    if (mUri == null) feedback.setURI(null);
+                    else feedback.setURI(mUri.toString());
+                    feedback.setSubTitle(mSubTitle);
+                    feedback.setComment(comment);
+                    feedback.setShop_id(Long.valueOf(MainActivity.shop_id));
                 }
             });
             mTakePhotoButton.setEnabled(true);
@@ -538,7 +538,7 @@ public class FBCollectFragment extends DialogFragment implements View.OnClickLis
     RadioButton rButton;
     private OnFragmentInteractionListener mListener;
     private Button MButtonFBSubmit, MButtonFBCancel;
-    private ArrayList<RequirementsList> evidenceItems;
+    private ArrayList<RequirementsList> requirementItems;
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";

@@ -42,7 +42,7 @@ public class FeedbackFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
 
     private ArrayList<Feedback> mFeedBackList;
-    private FeedbackRecyclerView recyclerView;
+    private FeedbackRecyclerView feedbackAdapter;
     private Realm mRealm;
     private TextView mEmptyRecycler;
 
@@ -112,9 +112,9 @@ public class FeedbackFragment extends Fragment {
             mEmptyRecycler.setVisibility(View.GONE);
 
         // A rebuilt view gets a new adapter on this view's query and Realm.
-        recyclerView = new FeedbackRecyclerView(getContext(), data);
+        feedbackAdapter = new FeedbackRecyclerView(getContext(), data);
 
-        recyclerFeedback.setAdapter(recyclerView);
+        recyclerFeedback.setAdapter(feedbackAdapter);
         return v;
     }
 
@@ -187,7 +187,7 @@ public class FeedbackFragment extends Fragment {
         // Only a "Done" message from the collect dialog redraws the list; it reuses the existing
         // adapter and result set. A feedback was added, so the list is no longer empty.
         if (event.message == "Done") {
-            recyclerView.notifyDataSetChanged();
+            feedbackAdapter.notifyDataSetChanged();
             mEmptyRecycler.setVisibility(View.GONE);
         }
     }

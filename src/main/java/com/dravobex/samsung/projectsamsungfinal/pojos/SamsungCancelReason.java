@@ -18,25 +18,25 @@ public class SamsungCancelReason {
     /**
      * Arguments set ReasonID and ReasonName in that order.
      */
-    public SamsungCancelReason(Integer evidenceID,String evidenceName){
-        this.ReasonID = evidenceID;
-        this.ReasonName = evidenceName;
+    public SamsungCancelReason(Integer reasonID,String reasonName){
+        this.ReasonID = reasonID;
+        this.ReasonName = reasonName;
     }
 
     public Integer getReasonID() {
         return ReasonID;
     }
 
-    public void setReasonID(Integer evidenceID) {
-        this.ReasonID = evidenceID;
+    public void setReasonID(Integer reasonID) {
+        this.ReasonID = reasonID;
     }
 
     public String getReasonName() {
         return ReasonName;
     }
 
-    public void setReasonName(String evidenceName) {
-        this.ReasonName = evidenceName;
+    public void setReasonName(String reasonName) {
+        this.ReasonName = reasonName;
     }
 
 
