@@ -145,7 +145,7 @@ public class ShopsFragment extends Fragment implements ShopsRecyclerView.Recycle
 
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_ASKED);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_ASKED);
         }
         shopsVisits = new ArrayList<>();
         shopsAdapter = new ShopsRecyclerView(shopsVisits, this, getActivity());
@@ -187,14 +187,14 @@ public class ShopsFragment extends Fragment implements ShopsRecyclerView.Recycle
         if (!gps_enabled && !network_enabled) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
             dialog.setMessage(R.string.gps_network_not_enabled);
-            dialog.setPositiveButton(R.string.open_location_settings, new android.content.DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(R.string.open_location_settings, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(myIntent);
                 }
             });
-            dialog.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 
@@ -289,7 +289,7 @@ public class ShopsFragment extends Fragment implements ShopsRecyclerView.Recycle
         super.onStop();
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         mRecyclerView.setVisibility(View.VISIBLE);
         shopsAdapter.setDataAndNotify(event.message);

@@ -462,7 +462,7 @@ public class AttendanceFragment extends CustomFragment implements View.OnClickLi
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                if (Build.VERSION_CODES.N <= android.os.Build.VERSION.SDK_INT) {
+                if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
                     fileUri = FileProvider.getUriForFile(getContext(), "com.dravobex.samsung.projectsamsungfinal.provider", photoFile);
                 } else {
                     fileUri = Uri.fromFile(photoFile);
