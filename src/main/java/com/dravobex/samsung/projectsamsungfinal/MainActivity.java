@@ -157,13 +157,7 @@ public class MainActivity extends BaseCustomAct implements
         // Getting The Linear View
         tabStrip = (LinearLayout) mTabLayout.getChildAt(0);
         if (status.equals("Open") || status.equals("Finished")) {
-
-
-            tabStrip.setEnabled(true);
-            viewPager.setPagingEnabled(true);
-            for(int i = 0; i < tabStrip.getChildCount(); i++) {
-                tabStrip.getChildAt(i).setClickable(true);
-            }
+            onFragmentAttendance();
         }
         else {
             tabStrip.setEnabled(false);
